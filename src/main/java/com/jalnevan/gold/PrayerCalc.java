@@ -105,7 +105,7 @@ public class PrayerCalc {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
         // Goes through the minutes overload, using the device's default time zone.
-        return fmt12(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE));
+        return fmt12((double) (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)));
     }
 
     /** Epoch millis of today's six prayer times. */
