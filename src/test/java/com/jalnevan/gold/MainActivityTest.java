@@ -34,5 +34,10 @@ public class MainActivityTest {
 
         assertNotNull(shadowOf(a.getSystemService(NotificationManager.class)).getNotification(NotifyHelper.ID_BAR));
         assertEquals(2, shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+
+        a.findViewById(R.id.btnQibla).performClick();
+        assertEquals(QiblaActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btnSettings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
