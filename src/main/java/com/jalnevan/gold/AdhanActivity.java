@@ -47,8 +47,10 @@ public class AdhanActivity extends Activity {
         ((TextView) findViewById(R.id.tvAdhanHint)).setText((test ? "هذه تجربة للصوت والشاشة.\n" : "")
                 + "«إيقاف الصوت» يسكت الأذان، و«إغلاق» يسكته ويزيل التنبيه.");
         tvIqamaCount = findViewById(R.id.tvIqamaCount);
-        iqamaAt = at + Prefs.iqama(this, prayer) * 60000L;
-        handler.post(tick);
+        int iq = Prefs.iqama(this, prayer);
+        iqamaAt = at + iq * 60000L;
+        // A prayer without iqama (sunrise, or 0 minutes) gets no countdown.
+        if (iq > 0) handler.post(tick);
 
         findViewById(R.id.btnStopAdhan).setOnClickListener(v -> stopSound());
         findViewById(R.id.btnCloseAdhan).setOnClickListener(v -> {
