@@ -93,7 +93,7 @@ public class SettingsActivity extends Activity {
         // its own final pi, so every stepper writes to its own prayer.
         for (int p : new int[]{0, 2, 3, 4, 5}) { // fajr,dhuhr,asr,maghrib,isha
             final int pi = p;
-            root.addView(stepperRow(Prefs.NAMES[pi], Prefs.iqama(this, pi),
+            root.addView(stepperRow(Prefs.NAMES[pi], Prefs.iqama(this, pi), 0,
                     val -> Prefs.setIqama(this, pi, val)));
         }
 
@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity {
         tvHijriOff = t("التعديل: " + signed(Prefs.hijriOffset(this)) + " يوم", 14, 0xFFBFE3D4, false);
         // Each step saves the offset, updates the label below this row and reposts the bar at
         // once.
-        root.addView(stepperRow("تعديل الهجري", Prefs.hijriOffset(this), val -> {
+        root.addView(stepperRow("تعديل الهجري", Prefs.hijriOffset(this), -90, val -> {
             Prefs.setHijriOffset(this, val);
             tvHijriOff.setText("التعديل: " + signed(val) + " يوم");
             NotifyHelper.postBar(this);
@@ -237,7 +237,7 @@ public class SettingsActivity extends Activity {
     }
 
     /** Compact [- value +] stepper row. */
-    private View stepperRow(String label, int value, IntSetter set) {
+    private View stepperRow(String label, int value, int min, IntSetter set) {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.HORIZONTAL); row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(0, dp(6), 0, dp(6));
@@ -252,9 +252,9 @@ public class SettingsActivity extends Activity {
         LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(dp(52), dp(44));
         slp.setMargins(dp(4), 0, dp(4), 0);
         minus.setLayoutParams(slp); plus.setLayoutParams(slp);
-        // Values stay within 0 to 90, and set is called only on a real change; pressing minus at 0
-        // does nothing. This limit applies to the hijri row as well.
-        minus.setOnClickListener(v -> { if (cur[0] > 0) { cur[0]--; val.setText(String.valueOf(cur[0])); set.set(cur[0]); } });
+        // Values stay within min to 90, and set is called only on a real change; pressing minus at
+        // min does nothing. The iqama rows start at 0, the hijri row at -90 so it can go backward.
+        minus.setOnClickListener(v -> { if (cur[0] > min) { cur[0]--; val.setText(String.valueOf(cur[0])); set.set(cur[0]); } });
         plus.setOnClickListener(v -> { if (cur[0] < 90) { cur[0]++; val.setText(String.valueOf(cur[0])); set.set(cur[0]); } });
         row.addView(lbl); row.addView(minus); row.addView(val); row.addView(plus);
         return row;

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,14 @@ public class SettingsActivityTest {
         ((ViewGroup) find(root, Prefs.NAMES[2]).getParent()).getChildAt(1).performClick();
         assertEquals(0, Prefs.iqama(ctx, 2));
 
+        // The hijri row also goes below zero.
+        ViewGroup hijri = (ViewGroup) find(root, "تعديل الهجري").getParent();
+        hijri.getChildAt(1).performClick();
+        assertEquals(-1, Prefs.hijriOffset(ctx));
+        assertNotNull(find(root, "التعديل: -1 يوم"));
         String before = Hijri.today(ctx);
-        ((ViewGroup) find(root, "تعديل الهجري").getParent()).getChildAt(3).performClick();
+        hijri.getChildAt(3).performClick();
+        hijri.getChildAt(3).performClick();
         assertEquals(1, Prefs.hijriOffset(ctx));
         assertNotEquals(before, Hijri.today(ctx));
         ShadowNotificationManager notes = shadowOf(ctx.getSystemService(NotificationManager.class));
