@@ -115,7 +115,7 @@ public class NotifyHelper {
             }
         }
         // Iqama line for today's next prayer (none for sunrise)
-        if (next >= 0 && next != 1) {
+        if (next >= 0 && next != PrayerCalc.SUNRISE) {
             int iq = Prefs.iqama(ctx, next);
             if (iq > 0) big.setTextViewText(R.id.tvBigIqama,
                     "إقامة " + Prefs.NAMES[next] + " بعد " + iq + " دقيقة من الأذان");

@@ -45,7 +45,7 @@ public class Scheduler {
         int idx = -1;
         long when = -1;
         for (int i = 0; i < 6; i++) {
-            if (i == 1) continue; // sunrise is not an adhan
+            if (i == PrayerCalc.SUNRISE) continue; // sunrise is not an adhan
             long t = times[i];
             if (t > now) { idx = i; when = t; break; }
         }

@@ -89,10 +89,9 @@ public class SettingsActivity extends Activity {
 
         // ── Iqama minutes ──
         section("وقت الإقامة بعد الأذان (دقائق)");
-        // Index 1 is left out because it is sunrise, which has no iqama. Each pass copies p into
-        // its own final pi, so every stepper writes to its own prayer.
-        for (int p : new int[]{0, 2, 3, 4, 5}) { // fajr,dhuhr,asr,maghrib,isha
-            final int pi = p;
+        // Sunrise is left out because it has no iqama.
+        for (int pi : new int[]{PrayerCalc.FAJR, PrayerCalc.DHUHR, PrayerCalc.ASR,
+                PrayerCalc.MAGHRIB, PrayerCalc.ISHA}) {
             root.addView(stepperRow(Prefs.NAMES[pi], Prefs.iqama(this, pi), 0,
                     val -> Prefs.setIqama(this, pi, val)));
         }
