@@ -25,7 +25,7 @@ import android.widget.TextView;
 public class QiblaActivity extends Activity implements SensorEventListener {
     private SensorManager sm;
     private ImageView arrow;
-    private TextView tvDeg;
+    private TextView tvHint;
     /**
      * Bearing in degrees clockwise from north, worked out once in onCreate.
      */
@@ -71,28 +71,28 @@ public class QiblaActivity extends Activity implements SensorEventListener {
 
         FrameLayout fl = new FrameLayout(this);
         View dial = new View(this);
-        int s2 = dp(260);
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(s2, s2);
+        int dialSize = dp(260);
+        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(dialSize, dialSize);
         dial.setLayoutParams(fp);
         dial.setBackgroundResource(R.drawable.qibla_dial);
         fl.addView(dial);
 
         arrow = new ImageView(this);
         arrow.setImageResource(R.drawable.qibla_arrow);
-        int a2 = dp(150);
+        int arrowSize = dp(150);
         // Centring the arrow in the dial makes setRotation, which pivots on the view's centre,
         // spin it about the dial's middle.
-        FrameLayout.LayoutParams ap = new FrameLayout.LayoutParams(a2, a2, Gravity.CENTER);
+        FrameLayout.LayoutParams ap = new FrameLayout.LayoutParams(arrowSize, arrowSize, Gravity.CENTER);
         arrow.setLayoutParams(ap);
         fl.addView(arrow);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(s2, s2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dialSize, dialSize);
         lp.setMargins(0, dp(24), 0, dp(24));
         fl.setLayoutParams(lp);
         ll.addView(fl);
 
-        tvDeg = styledText("وجّه السهم الذهبي للأعلى", 15, 0xFFBFE3D4);
-        tvDeg.setGravity(Gravity.CENTER);
-        ll.addView(tvDeg);
+        tvHint = styledText("وجّه السهم الذهبي للأعلى", 15, 0xFFBFE3D4);
+        tvHint.setGravity(Gravity.CENTER);
+        ll.addView(tvHint);
 
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
@@ -162,7 +162,7 @@ public class QiblaActivity extends Activity implements SensorEventListener {
         // Normalises to −180..180 before the 5° check. For example, rot 357 gives (357 + 540) %
         // 360 − 180 = −3, which counts as aligned.
         float diff = ((rot % 360) + 540) % 360 - 180;
-        if (tvDeg != null) tvDeg.setText(Math.abs(diff) < 5 ? "أنت الآن باتجاه القبلة ✓"
+        if (tvHint != null) tvHint.setText(Math.abs(diff) < 5 ? "أنت الآن باتجاه القبلة ✓"
                 : "أدر الجوال حتى يصبح السهم للأعلى");
     }
 
